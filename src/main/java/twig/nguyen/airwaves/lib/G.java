@@ -1,7 +1,7 @@
 package twig.nguyen.airwaves.lib;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.teleal.cling.model.types.UDN;
 
@@ -43,10 +43,10 @@ public class G {
 	public static volatile boolean isListening = false;
 	public static volatile boolean isSpeaking = false;
 	/**
-	 * Volatile covers only replacing the list reference; adding or removing entries is not
-	 * synchronised by it.
+	 * Copy-on-write, so Netty's threads can add and remove listeners while the Recorder walks the
+	 * list.
 	 */
-	public static volatile List<ClientDetails> listeners = new ArrayList<ClientDetails>();
+	public static volatile List<ClientDetails> listeners = new CopyOnWriteArrayList<ClientDetails>();
 	
 	public static Settings SETTINGS;
 	

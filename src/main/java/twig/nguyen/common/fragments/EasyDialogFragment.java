@@ -55,10 +55,10 @@ public class EasyDialogFragment extends DialogFragment {
         }
 
         String title;
-        if (attr.title != null) {
+        if (attr.titleRes == 0) {
             title = attr.title;
         } else {
-            // getString throws if the resource id is 0 or invalid.
+            // getString throws if the resource id is invalid.
             title = getString(attr.titleRes);
         }
         String message;
@@ -67,8 +67,6 @@ public class EasyDialogFragment extends DialogFragment {
         } else {
             message = attr.message;
         }
-        // Button fields are not in the bundle, so after fromBundle the text is always the default
-        // android.R.string.ok.
         String positiveText = attr.positiveButtonText != null ? attr.positiveButtonText : getString(attr.positiveButtonTextRes);
 
         // Falls back to the title so a title-only dialog still shows text.
@@ -131,6 +129,9 @@ public class EasyDialogFragment extends DialogFragment {
             args.putString( "message",          message);
             args.putInt(    "messageRes",       messageRes);
 
+            args.putString( "positiveButtonText",    positiveButtonText);
+            args.putInt(    "positiveButtonTextRes", positiveButtonTextRes);
+
             return args;
         }
 
@@ -144,6 +145,9 @@ public class EasyDialogFragment extends DialogFragment {
 
             attr.message =          args.getString("message");
             attr.messageRes =       args.getInt("messageRes");
+
+            attr.positiveButtonText =    args.getString("positiveButtonText");
+            attr.positiveButtonTextRes = args.getInt("positiveButtonTextRes", android.R.string.ok);
 
             return attr;
         }

@@ -53,7 +53,7 @@ public class ServerHandler extends SimpleChannelHandler {
 		while (iDev.hasNext()) {
 			ClientDetails cd = iDev.next();
 			if (cd.channel.getId() == c.getId()) {
-				iDev.remove();
+				G.listeners.remove(cd);
 				break;
 			}
 		}

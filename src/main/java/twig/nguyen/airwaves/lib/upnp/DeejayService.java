@@ -73,9 +73,7 @@ public class DeejayService {
             // existing listeners gives "3 users".
             msg.append(listeners + 1);
             msg.append(" user");
-            // This tests the existing listener count, not the displayed one. With one existing
-            // listener the text reads "2 user".
-            if (listeners != 1) {msg.append("s");}
+            if (listeners + 1 != 1) {msg.append("s");}
             msg.append(" listening to broadcast)");
             Utils.showToast(msg.toString(), Toast.LENGTH_LONG);
             response = "0";

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Cling 1.0 UPnP stack, which no registry serves: only the members this app calls,
+ * on a LAN made of the AndroidUpnpServiceImpl instances alive in this process.
+ */
+package org.teleal.cling.binding.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Makes a class a UPnP service.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface UpnpService {
+	UpnpServiceId serviceId();
+
+	UpnpServiceType serviceType();
+}

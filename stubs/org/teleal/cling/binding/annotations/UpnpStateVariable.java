@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Cling 1.0 UPnP stack, which no registry serves: only the members this app calls,
+ * on a LAN made of the AndroidUpnpServiceImpl instances alive in this process.
+ */
+package org.teleal.cling.binding.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * A state variable of a service, which gives its arguments their types.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface UpnpStateVariable {}
