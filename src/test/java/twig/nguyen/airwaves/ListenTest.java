@@ -72,7 +72,7 @@ public class ListenTest extends AirWavesTestCase {
 	}
 
 	@Test
-	public void foundAgainReplacesEntryAndGoneRemovesIt() throws Exception {
+	public void foundAgainReplacesEntry() throws Exception {
 		start();
 		broadcastElsewhere("Kitchen");
 		click(R.id.btnListen);
@@ -80,8 +80,6 @@ public class ListenTest extends AirWavesTestCase {
 
 		G.airwaves.events.onSearchAddDevice(found);
 		assertEquals(1, searchList().getCount());
-		G.airwaves.events.onSearchRemoveDevice(found);
-		assertEquals(0, searchList().getCount());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import twig.nguyen.airwaves.lib.G;
+import twig.nguyen.airwaves.lib.Settings;
 import twig.nguyen.common.Global;
 import twig.nguyen.common.Utils;
 import twig.nguyen.common.fragments.EasyDialogFragment;
@@ -90,7 +91,10 @@ public class MainScreenTest extends AirWavesTestCase {
 		selectMenu(R.id.menu_playback_headset);
 		assertEquals("Playback on headset during broadcast enabled.", ShadowToast.getTextOfLatestToast());
 		assertTrue(menu().findItem(R.id.menu_playback_headset).isChecked());
+		controller.pause().stop();
+		assertTrue(new Settings(app).isHeadsetPlayback);
 
+		controller.start().resume();
 		selectMenu(R.id.menu_playback_headset);
 		assertEquals("Playback on headset during broadcast muted.", ShadowToast.getTextOfLatestToast());
 		assertFalse(menu().findItem(R.id.menu_playback_headset).isChecked());
