@@ -160,6 +160,12 @@ public abstract class AirWavesTestCase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Clicks a button of the latest dialog. */
+	protected void clickButton(int which) {
+		latestDialog().getButton(which).performClick();
+		idle();
+	}
+
 	protected void click(int viewId) {
 		activity.findViewById(viewId).performClick();
 		idle();

@@ -39,8 +39,7 @@ public class BroadcastTest extends AirWavesTestCase {
 	/** Speak, then the lite notice's button. */
 	private void speak(int which) {
 		click(R.id.btnSpeak);
-		latestDialog().getButton(which).performClick();
-		idle();
+		clickButton(which);
 	}
 
 	private int speakIcon() {
@@ -87,8 +86,7 @@ public class BroadcastTest extends AirWavesTestCase {
 		click(R.id.btnSpeak);
 		assertTrue(shadowOf(latestDialog()).getMessage().toString().startsWith("Air Waves Lite limits broadcast time to 2 minutes."));
 
-		latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		clickButton(AlertDialog.BUTTON_POSITIVE);
 		Intent store = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=twig.nguyen.airwaves", store.getDataString());
@@ -143,8 +141,7 @@ public class BroadcastTest extends AirWavesTestCase {
 
 		click(R.id.btnSpeak);
 		assertEquals("Disconnect", latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		clickButton(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(G.isSpeaking);
 		waitFor(() -> !G.isListening && activity.layoutConnectedTo.getVisibility() == View.GONE);
 		assertTrue(toasted("Disconnected from broadcast."));

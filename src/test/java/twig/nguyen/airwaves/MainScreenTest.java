@@ -47,11 +47,6 @@ public class MainScreenTest extends AirWavesTestCase {
 		idle();
 	}
 
-	private void clickButton(Dialog dialog, int which) {
-		((AlertDialog) dialog).getButton(which).performClick();
-		idle();
-	}
-
 	@Test
 	public void startShowsNameAndVersionAndBindsService() {
 		start();
@@ -69,12 +64,12 @@ public class MainScreenTest extends AirWavesTestCase {
 		EditText name = (EditText) dialog.findViewById(R.id.txtDeviceName);
 
 		name.setText("   ");
-		clickButton(dialog, AlertDialog.BUTTON_POSITIVE);
+		clickButton(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Please enter in a name for your broadcast.", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 
 		name.setText("Kitchen");
-		clickButton(dialog, AlertDialog.BUTTON_POSITIVE);
+		clickButton(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(dialog.isShowing());
 		assertEquals("Kitchen", text(R.id.txtDeviceName));
 
@@ -108,7 +103,7 @@ public class MainScreenTest extends AirWavesTestCase {
 		assertEquals("Air Waves v1.50", shadowOf(dialog).getTitle().toString());
 		assertEquals(activity.getString(R.string.about_message), shadowOf(dialog).getMessage().toString());
 
-		clickButton(dialog, AlertDialog.BUTTON_POSITIVE);
+		clickButton(AlertDialog.BUTTON_POSITIVE);
 		Intent donate = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, donate.getAction());
 		assertEquals("http://www.donate.example/donations/", donate.getDataString());
@@ -130,7 +125,7 @@ public class MainScreenTest extends AirWavesTestCase {
 		waitFor(() -> latestDialog() != null);
 		assertEquals("Air Waves Lite v9.99", shadowOf(latestDialog()).getTitle().toString());
 
-		clickButton(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+		clickButton(AlertDialog.BUTTON_POSITIVE);
 		Intent store = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=twig.nguyen.airwaves.pro", store.getDataString());
