@@ -151,6 +151,7 @@ public class BroadcastTest extends AirWavesTestCase {
 	@Test
 	public void stopWithoutListenersReleasesLocksAndDevice() throws Exception {
 		start();
+		G.airwaves.stopServer(); // before any broadcast: nothing to release
 		speak(AlertDialog.BUTTON_NEGATIVE);
 		AirWavesService.LocalBinder binder = (AirWavesService.LocalBinder) G.airwaves.onBind(null);
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());

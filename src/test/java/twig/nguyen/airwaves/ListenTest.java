@@ -2,14 +2,17 @@ package twig.nguyen.airwaves;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.teleal.cling.model.meta.Device;
 
@@ -44,6 +47,14 @@ public class ListenTest extends AirWavesTestCase {
 		assertEquals("Kitchen", activity.tvConnectedTo.getText().toString());
 		assertEquals(R.drawable.headphones_on, listenIcon());
 		assertEquals("Connected", notificationText());
+	}
+
+	@Test
+	public void listenTapBeforeServiceIsBoundIsIgnored() {
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, AirWavesService.class));
+		activity = Robolectric.buildActivity(AirWavesLiteActivity.class).setup().get();
+		click(R.id.btnListen);
+		assertNull(latestDialog());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -111,7 +112,8 @@ public class MainScreenTest extends AirWavesTestCase {
 
 	private MockWebServer updateServer(String reply) throws Exception {
 		MockWebServer server = new MockWebServer();
-		server.enqueue(new MockResponse().setBody(reply));
+		if (reply != null)
+			server.enqueue(new MockResponse().setBody(reply));
 		server.start();
 		Global.URL_DOMAIN = server.url("").toString().replaceAll("/$", "");
 		return server;
@@ -129,6 +131,18 @@ public class MainScreenTest extends AirWavesTestCase {
 		Intent store = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=twig.nguyen.airwaves.pro", store.getDataString());
+		server.shutdown();
+	}
+
+	@Test
+	public void updateReplyAfterRotationShowsOnNewScreen() throws Exception {
+		MockWebServer server = updateServer(null);
+		start();
+		server.takeRequest();
+		controller.recreate();
+		server.enqueue(new MockResponse().setBody("{\"latest\": \"9.99\", \"package\": \"p\"}"));
+		waitFor(() -> latestDialog() != null);
+		assertSame(controller.get(), ((ContextWrapper) latestDialog().getContext()).getBaseContext());
 		server.shutdown();
 	}
 

@@ -120,14 +120,15 @@ public abstract class MainActivity extends AppCompatActivity {
 			public void onResponse(Call call, Response response) throws IOException {
 				try {
 					// This runs on the OkHttp worker thread. Only the dialog is posted to the UI
-					// thread. A JSON parse error is logged and otherwise ignored, so a malformed
-					// reply just means no dialog is shown.
+					// thread, on the activity that is current then (none once it has finished). A
+					// JSON parse error is logged and otherwise ignored, so a malformed reply just
+					// means no dialog is shown.
 					final CheckUpdateJson check = new CheckUpdateJson(response.body().string());
 					if (check.updateAvailable) {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								showUpdateDialog(check);
+								if (G.mainActivity != null) G.mainActivity.showUpdateDialog(check);
 							}
 						});
 					}
@@ -195,7 +196,8 @@ public abstract class MainActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				// G.airwaves is only set in onServiceConnected, so a tap that comes before the
-				// binding completes reaches a null service.
+				// binding completes is ignored.
+				if (G.airwaves == null) return;
 				if (G.isListening) {
 					//disconnect
 					G.airwaves.client.disconnect();

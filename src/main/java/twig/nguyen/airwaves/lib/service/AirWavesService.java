@@ -268,8 +268,7 @@ public class AirWavesService extends AndroidUpnpServiceImpl {
 	}
 
 	 /**
-	  * Assumes wakelockAcquire has run; if the server never started, the lock fields are null
-	  * here.
+	  * If the server never started, the lock fields are null and there is nothing to release.
 	  */
 	 private void wakelockRelease(){
 		 // Locks stay held while this device is either listening or speaking; stopServer clears
@@ -278,15 +277,15 @@ public class AirWavesService extends AndroidUpnpServiceImpl {
 			 Log.w("wakelock", "release");
 			 // Each lock is checked before release because releasing a lock that is not held
 			 // throws.
-			 if(multicastLock.isHeld()) {
+			 if(multicastLock != null && multicastLock.isHeld()) {
 				 Log.w("multicastLock", "release multicastLock");
 				 multicastLock.release();
 			 }
-			 if (wifiLock.isHeld()) {
+			 if (wifiLock != null && wifiLock.isHeld()) {
 				 Log.w("wakelock", "release wifi");
 				 wifiLock.release();
 			 }
-			 if (wakeLock.isHeld()) {
+			 if (wakeLock != null && wakeLock.isHeld()) {
 				 Log.w("wakelock", "release cpu");
 				 wakeLock.release();
 			 }
@@ -389,6 +388,7 @@ public class AirWavesService extends AndroidUpnpServiceImpl {
                                 String defaultMsg) {
                 System.err.println(defaultMsg);
                 Log.i("setTargetCallback" , "failureA");
+                events.onClientSearchError(defaultMsg);
             }
             
         };
