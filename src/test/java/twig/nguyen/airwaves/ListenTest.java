@@ -46,6 +46,10 @@ public class ListenTest extends AirWavesTestCase {
 		assertTrue(G.isListening);
 		assertEquals("Kitchen", activity.tvConnectedTo.getText().toString());
 		assertEquals(R.drawable.headphones_on, listenIcon());
+		// The broadcaster here shares the process-wide G, so its count update may land after the
+		// listener's own; once both ends have settled, the listener's refresh reads Connected.
+		waitFor(() -> G.listeners.size() == 1);
+		G.airwaves.updateNotificationsWithListenersCount();
 		assertEquals("Connected", notificationText());
 	}
 
