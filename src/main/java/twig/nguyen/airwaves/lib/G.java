@@ -21,10 +21,10 @@ public class G {
 			.uniqueSystemIdentifier("Air Waves");
 	
 	/**
-	 * Default capture format: 8000 Hz, 2 channels, 16-bit PCM gives 32000 bytes per second.
+	 * Default capture format: 8000 Hz, mono, 16-bit PCM gives 16000 bytes per second.
 	 */
 	public static int RECORDER_SAMPLERATE = 8000;
-	public static int RECORDER_CHANNELS = 2;
+	public static int RECORDER_CHANNELS = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 	public static int RECORDER_AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
 	
 	/**
