@@ -200,7 +200,7 @@ public class AirWavesService extends AndroidUpnpServiceImpl {
             deejayDevice =
                     new LocalDevice(
                             new DeviceIdentity(G.AIRWAVES_UDN),
-                            new UDADeviceType("AirWavesDevice", 1),
+                            new UDADeviceType(G.AIRWAVES_DEVICE_TYPE, 1),
                             serverDetails,
                             events.createDeviceIcon(),
                             deejayService
@@ -355,7 +355,7 @@ public class AirWavesService extends AndroidUpnpServiceImpl {
         mBinder.getRegistry().removeAllRemoteDevices();
         // The search is limited to devices offering the AirWavesBroadcast service type; answers
         // come back through the registry listener.
-        mBinder.getControlPoint().search(new UDAServiceTypeHeader(new UDAServiceType("AirWavesBroadcast")));
+        mBinder.getControlPoint().search(new UDAServiceTypeHeader(new UDAServiceType(G.AIRWAVES_SERVICE_TYPE)));
 		return true;
 	}
 	
@@ -364,7 +364,7 @@ public class AirWavesService extends AndroidUpnpServiceImpl {
 	//############################################################
 	public void getGetServerAddress(final Device device)
 	{
-		final Service service = device.findService(new UDAServiceType("AirWavesBroadcast"));
+		final Service service = device.findService(new UDAServiceType(G.AIRWAVES_SERVICE_TYPE));
 		Action action = service.getAction("GetServerAddress");
 		ActionInvocation setTargetInvocation = new ActionInvocation(action);
 

@@ -20,7 +20,7 @@ import twig.nguyen.common.Utils;
  */
 @UpnpService(
         serviceId = @UpnpServiceId("AirWavesDJ"),
-        serviceType = @UpnpServiceType(value = "AirWavesBroadcast", version = 1)
+        serviceType = @UpnpServiceType(value = G.AIRWAVES_SERVICE_TYPE, version = 1)
 )
 public class DeejayService {
     @UpnpStateVariable
