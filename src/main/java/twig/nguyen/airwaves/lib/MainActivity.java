@@ -108,7 +108,7 @@ public abstract class MainActivity extends AppCompatActivity {
 
 
 	public void checkForUpdates() {
-		okhttp3.Request request = new Request.Builder().url(Utils.domainise(getUpdateUrl())).get().build();
+		Request request = new Request.Builder().url(Utils.domainise(getUpdateUrl())).get().build();
 		Utils.getHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
 
 			@Override
@@ -400,15 +400,13 @@ public abstract class MainActivity extends AppCompatActivity {
 	}
 
 	protected void showAboutDialog() {
-		final AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle("Air Waves v" + G.SETTINGS.version).setMessage(R.string.about_message).setNegativeButton("Close", null).setPositiveButton("Donate", new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setTitle("Air Waves v" + G.SETTINGS.version).setMessage(R.string.about_message).setNegativeButton("Close", null).setPositiveButton("Donate", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				openDonateUrl();
 			}
-		});
-
-		b.show();
+		}).show();
 	}
 
 	protected abstract Class getMainClassImplementation();

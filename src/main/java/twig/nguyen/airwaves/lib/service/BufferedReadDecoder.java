@@ -13,7 +13,6 @@ public class BufferedReadDecoder extends FrameDecoder {
 	private int bufferSizeInBytes;
 
 	public BufferedReadDecoder(int bufferSizeInBytes) {
-		super();
 		this.bufferSizeInBytes = bufferSizeInBytes;
 	}
 	
@@ -27,8 +26,7 @@ public class BufferedReadDecoder extends FrameDecoder {
 	        return null;
 	    } else {
 	        // Enough bytes in the buffer so read it.
-	    	ChannelBuffer frame = buf.readBytes(bufferSizeInBytes);
-	        return frame;
+	        return buf.readBytes(bufferSizeInBytes);
 	    }
 	}
 }

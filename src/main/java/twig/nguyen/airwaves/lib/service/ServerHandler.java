@@ -22,8 +22,7 @@ public class ServerHandler extends SimpleChannelHandler {
         e.getCause().printStackTrace();
         // Closing the channel on any error fires channelClosed, which removes the listener from
         // the list.
-        Channel ch = e.getChannel();
-        ch.close();
+        e.getChannel().close();
     }
 	
 	@Override
