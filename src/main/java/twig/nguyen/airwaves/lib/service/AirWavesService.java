@@ -366,9 +366,9 @@ public class AirWavesService extends AndroidUpnpServiceImpl {
 	{
 		final Service service = device.findService(new UDAServiceType(G.AIRWAVES_SERVICE_TYPE));
 		Action action = service.getAction("GetServerAddress");
-		ActionInvocation setTargetInvocation = new ActionInvocation(action);
+		ActionInvocation getServerAddressInvocation = new ActionInvocation(action);
 
-		ActionCallback setTargetCallback = new ActionCallback(setTargetInvocation) {
+		ActionCallback getServerAddressCallback = new ActionCallback(getServerAddressInvocation) {
             @Override
             public void success(ActionInvocation invocation) {
             	Log.i("setTargetCallback" , "successA");
@@ -393,7 +393,7 @@ public class AirWavesService extends AndroidUpnpServiceImpl {
             
         };
 
-        mBinder.getControlPoint().execute(setTargetCallback);
+        mBinder.getControlPoint().execute(getServerAddressCallback);
 	}
 	
 	protected void connectToServer(Service service, final String serverAddress)
@@ -401,10 +401,10 @@ public class AirWavesService extends AndroidUpnpServiceImpl {
 		Log.i("connectToServer" , serverAddress);
 		Action action = service.getAction("UserConnect");
 		
-		ActionInvocation setTargetInvocation = new ActionInvocation(action);
-        setTargetInvocation.setInput("Username", G.SETTINGS.deviceName);
-        setTargetInvocation.setInput("Version", G.SETTINGS.version);
-        ActionCallback setTargetCallback = new ActionCallback(setTargetInvocation) {
+		ActionInvocation userConnectInvocation = new ActionInvocation(action);
+        userConnectInvocation.setInput("Username", G.SETTINGS.deviceName);
+        userConnectInvocation.setInput("Version", G.SETTINGS.version);
+        ActionCallback userConnectCallback = new ActionCallback(userConnectInvocation) {
             @Override
             public void success(ActionInvocation invocation) {
             	Log.i("setTargetCallback" , "starting to tune in");
@@ -437,7 +437,7 @@ public class AirWavesService extends AndroidUpnpServiceImpl {
             }
         };
 
-        mBinder.getControlPoint().execute(setTargetCallback);
+        mBinder.getControlPoint().execute(userConnectCallback);
 	}
 
 	public void disconnectClient()

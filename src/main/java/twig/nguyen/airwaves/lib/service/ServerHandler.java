@@ -48,9 +48,9 @@ public class ServerHandler extends SimpleChannelHandler {
         
         // Only the first entry with a matching channel id is removed, so one close drops one
         // listener.
-        Iterator<ClientDetails> iDev = G.listeners.iterator();
-		while (iDev.hasNext()) {
-			ClientDetails cd = iDev.next();
+        Iterator<ClientDetails> iListener = G.listeners.iterator();
+		while (iListener.hasNext()) {
+			ClientDetails cd = iListener.next();
 			if (cd.channel.getId() == c.getId()) {
 				G.listeners.remove(cd);
 				break;
